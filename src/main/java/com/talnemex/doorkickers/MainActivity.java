@@ -52,6 +52,9 @@ public class MainActivity extends com.google.androidgamesdk.GameActivity {
 	@Override
 	public native void onWindowFocusChanged(boolean b);
 
+	/** Called by AuHelper when a licence check ends; the engine reads the result. */
+	public native void onWadecomLicenseCheckFinished(String userMessage, String log);
+
 	private static final String AGE_TAG = "AgeSignals";
 
 

@@ -4,25 +4,25 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.talnemex.doorkickers.DKActivity;
+import com.talnemex.doorkickers.MainActivity;
 
 /**
- * Bridges DKActivity and AlmlLicense. Callers either poll IsEnded/IsSucceeded or wait for
+ * Bridges MainActivity and AlmlLicense. Callers either poll IsEnded/IsSucceeded or wait for
  * onWadecomLicenseCheckFinished.
  */
 public class AuHelper {
-    DKActivity currentActivity;
+    MainActivity currentActivity;
     boolean ended = false;
     boolean succeeded = false;
     String userMessage = "";
     String logMessage= "";
     String publicKey = "";
 
-    public static AuHelper CreateInstance(DKActivity act){
+    public static AuHelper CreateInstance(MainActivity act){
         AuHelper inst = new AuHelper(act);
         return inst;
     }
-    public AuHelper(DKActivity act){
+    public AuHelper(MainActivity act){
         currentActivity = act;
     }
 
