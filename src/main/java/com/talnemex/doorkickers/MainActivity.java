@@ -24,7 +24,7 @@ import com.google.android.play.agesignals.AgeSignalsResult;
 import com.google.android.play.agesignals.ApplicableAgeFeaturesResult;
 import com.google.androidgamesdk.GameActivity;
 
-public class MainActivity extends com.google.androidgamesdk.GameActivity {
+public class MainActivity extends GameActivity {
 	static {
 		// Static initialization runs once, before any instance exists, so this registration
 		// precedes every native call on the class.
