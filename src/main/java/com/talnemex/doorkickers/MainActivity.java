@@ -36,21 +36,21 @@ public class MainActivity extends GameActivity {
 
 	static MainActivity mThis;
 
-	public static native void Java_GetMemoryInfo(long[] b);
-	public static native void Java_OpenURL(String s);
+	public static native void Java_GetMemoryInfo(long[] memoryInfo);
+	public static native void Java_OpenURL(String url);
 
 	/**
 	 * Implemented natively; GameActivity.onCreate runs only when native code calls
 	 * onCreate$2mjvMsWR, which reaches super$onCreate.
 	 */
 	@Override
-	public native void onCreate(Bundle b);
+	public native void onCreate(Bundle savedInstanceState);
 
 	@Override
 	public native void onResume();
 
 	@Override
-	public native void onWindowFocusChanged(boolean b);
+	public native void onWindowFocusChanged(boolean hasFocus);
 
 	/** Called by AuHelper when a licence check ends; the engine reads the result. */
 	public native void onWadecomLicenseCheckFinished(String userMessage, String log);
@@ -116,6 +116,6 @@ public class MainActivity extends GameActivity {
      * A super call can only be made from Java code in this class, so these give the native
      * overrides a path to the base implementations.
      */
-    private void super$onCreate(Bundle b) { super.onCreate(b); }
+    private void super$onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
     private void super$onResume() { super.onResume(); }
 }
