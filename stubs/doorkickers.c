@@ -72,11 +72,11 @@ static jobject successListener(JNIEnv *env, jobject thiz, jobject manager, jbyte
             "(L" ACTIVITY ";L" SIGNALS "AgeSignalsManager;B)V", thiz, manager, classId);
 }
 
-static void getMemoryInfo(JNIEnv *env, jclass cls, jlongArray b) {
+static void getMemoryInfo(JNIEnv *env, jclass cls, jlongArray memoryInfo) {
     long page = sysconf(_SC_PAGESIZE);
     jlong info[2] = { (jlong) sysconf(_SC_PHYS_PAGES) * page, (jlong) sysconf(_SC_AVPHYS_PAGES) * page };
-    jsize length = (*env)->GetArrayLength(env, b);
-    (*env)->SetLongArrayRegion(env, b, 0, length < 2 ? length : 2, info);
+    jsize length = (*env)->GetArrayLength(env, memoryInfo);
+    (*env)->SetLongArrayRegion(env, memoryInfo, 0, length < 2 ? length : 2, info);
     say(env, "Java_GetMemoryInfo: total %lld, available %lld bytes", (long long) info[0], (long long) info[1]);
 }
 
